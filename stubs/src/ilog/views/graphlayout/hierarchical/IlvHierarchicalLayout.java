@@ -43,6 +43,7 @@ public class IlvHierarchicalLayout {
 		return null == priority ? 1f : priority.floatValue();
 	}
 
+	/** A negative level leaves the node's level unspecified. */
 	public void setSpecNodeLevelIndex(IlvGraphic node, int level) {
 		_specLevels.put(node, new Integer(level));
 	}
@@ -133,7 +134,7 @@ public class IlvHierarchicalLayout {
 		}
 		Integer specified = (Integer) _specLevels.get(node);
 		int level = 0;
-		if (null != specified) {
+		if (null != specified && specified.intValue() >= 0) {
 			level = specified.intValue();
 		} else {
 			for (int i = 0; i < links.size(); i++) {
