@@ -228,12 +228,13 @@ public class EPMProcessZoomPanel implements
 
             ovPanel.add(BorderLayout.CENTER, _zOverview);
 
-            // Closing the window only hides it, so _fOpenFlag stays true and the next button press
-            // disposes it instead of reopening it.
+            // Closing the window disposes it, so the next button press finds no frame and
+            // opens a new one.
             _zOverviewFrame.addWindowListener(new WindowAdapter() {
 
                 public void windowClosing(WindowEvent e) {
-                    _zOverviewFrame.setVisible(false);
+                    _zOverviewFrame.dispose();
+                    _zOverviewFrame = null;
                 }
             });
 
