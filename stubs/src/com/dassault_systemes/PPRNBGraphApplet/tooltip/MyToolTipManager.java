@@ -8,15 +8,9 @@ import ilog.views.IlvPoint;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
-import javax.swing.ToolTipManager;
-
 public class MyToolTipManager extends MouseAdapter {
 
-	public void mouseEntered(MouseEvent e) {
-		ToolTipManager.sharedInstance().registerComponent((IlvManagerView) e.getSource());
-		ToolTipManager.sharedInstance().mouseEntered(e);
-	}
-
+	/** Gives the view the tooltip of the graphic under the mouse; Swing's manager shows it. */
 	public void mouseMoved(MouseEvent e) {
 		IlvManagerView view = (IlvManagerView) e.getSource();
 		IlvGraphic graphic = view.getManager().getObject(new IlvPoint(e.getX(), e.getY()), view);

@@ -13,6 +13,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Comparator;
 import java.util.Iterator;
 import java.util.TreeSet;
 
@@ -158,5 +159,8 @@ class AppletHarness {
 			}
 		});
 		server.stop(0);
+		for (Iterator i = Files.walk(folder.toPath()).sorted(Comparator.reverseOrder()).iterator(); i.hasNext();) {
+			Files.delete((Path) i.next());
+		}
 	}
 }

@@ -226,4 +226,34 @@ public class EPMProcessGraphAppletTest {
 		mouse(MouseEvent.MOUSE_MOVED, new Point(view.getWidth() - 5, view.getHeight() - 5), false);
 		assertEquals(null, view.getToolTipText());
 	}
+
+	private int level(String nodeId) throws Exception {
+		return _harness.view().getLayOut().getCalcNodeLevelIndex(_harness.graphic(nodeId));
+	}
+
+	private float priority(String nodeId) throws Exception {
+		return _harness.view().getLayOut().getLinkPriority(_harness.graphic(nodeId));
+	}
+
+	/** The rules of EPMJVLayout on the main graph, laid out when the applet opens it. */
+	@Test
+	public void layoutPlacesBeginEndAndBlockTargetsAndWeighsLinks() throws Exception {
+		int deepest = 0;
+		for (IlvGraphicEnumeration e = _harness.grapher().getObjects(); e.hasMoreElements();) {
+			IlvGraphic graphic = e.nextElement();
+			if (!graphic.isLink() && graphic != _harness.graphic("N9")) {
+				deepest = Math.max(deepest, _harness.view().getLayOut().getCalcNodeLevelIndex(graphic));
+			}
+		}
+		assertEquals(0, level("N1"));
+		assertEquals(deepest + 1, level("N9"));
+		assertEquals(level("N2"), level("N3"));
+
+		assertEquals(1000f, priority("T2"), 0);
+		assertEquals(1000f, priority("T5"), 0);
+		assertEquals(500f, priority("T3"), 0);
+		assertEquals(10f, priority("T7"), 0);
+		assertEquals(10f, priority("T8"), 0);
+		assertEquals(100f, priority("T1"), 0);
+	}
 }
