@@ -40,8 +40,7 @@ public class ProcessServer implements HttpHandler {
 		if (DATA_PATH.equals(path)) {
 			body = answer(query(exchange.getRequestURI().getRawQuery()));
 		} else {
-			File file = new File(new File(_folder, "web"), path);
-			body = file.isFile() ? Files.readAllBytes(file.toPath()) : null;
+			body = read(new File(new File(_folder, "web"), path));
 		}
 		exchange.sendResponseHeaders(null == body ? 404 : 200, null == body || 0 == body.length ? -1 : body.length);
 		OutputStream out = exchange.getResponseBody();
@@ -64,18 +63,22 @@ public class ProcessServer implements HttpHandler {
 			return "OK".getBytes("UTF-8");
 		}
 		if ("getSubprocessGraphxml".equals(cmd)) {
-			File file = new File(new File(_folder, "data"), query.get("UUID") + ".xml");
-			return file.isFile() ? Files.readAllBytes(file.toPath()) : new byte[0];
+			byte[] subprocess = read(new File(new File(_folder, "data"), query.get("UUID") + ".xml"));
+			return null == subprocess ? new byte[0] : subprocess;
 		}
 		return null;
 	}
 
 	private byte[] process(String name) throws IOException {
 		if (!_processes.containsKey(name)) {
-			File file = new File(new File(_folder, "data"), name + ".xml");
-			_processes.put(name, file.isFile() ? Files.readAllBytes(file.toPath()) : null);
+			_processes.put(name, read(new File(new File(_folder, "data"), name + ".xml")));
 		}
 		return (byte[]) _processes.get(name);
+	}
+
+	/** The bytes of the file, or null when there is none. */
+	private static byte[] read(File file) throws IOException {
+		return file.isFile() ? Files.readAllBytes(file.toPath()) : null;
 	}
 
 	private static Map query(String query) throws IOException {
