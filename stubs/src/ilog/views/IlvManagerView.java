@@ -131,8 +131,9 @@ public class IlvManagerView extends JComponent {
 		Graphics2D g = (Graphics2D) graphics.create();
 		g.setColor(getBackground());
 		g.fillRect(0, 0, getWidth(), getHeight());
-		if (_autoFit && null != fitted()) {
-			_transformer = fitted();
+		IlvTransformer fitted = _autoFit ? fitted() : null;
+		if (null != fitted) {
+			_transformer = fitted;
 		}
 		if (_antialiasing) {
 			g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
