@@ -25,6 +25,8 @@ public class IlvSDMEngine {
 	private IlvSDMModel _model;
 	private IlvXMLConnector _connector;
 	private boolean _adjusting;
+	// a change came while adjusting and the graphics are not rebuilt yet
+	private boolean _pending;
 	// tag -> { label, toolTipText } from the stylesheets
 	private Hashtable _rules = new Hashtable();
 	private Hashtable _graphics = new Hashtable();
@@ -92,7 +94,9 @@ public class IlvSDMEngine {
 
 	public void setAdjusting(boolean adjusting) {
 		_adjusting = adjusting;
-		changed();
+		if (!adjusting && _pending) {
+			rebuild();
+		}
 	}
 
 	/** Each entry is read as a URL, or else as a class-path resource. */
@@ -148,6 +152,7 @@ public class IlvSDMEngine {
 	}
 
 	private void changed() {
+		_pending = true;
 		if (!_adjusting) {
 			rebuild();
 		}
@@ -155,6 +160,7 @@ public class IlvSDMEngine {
 
 	/** One graphic per object without children; the children of the others are drawn flat. */
 	private void rebuild() {
+		_pending = false;
 		_grapher.removeAll();
 		_graphics.clear();
 		_objects.clear();
