@@ -344,11 +344,11 @@ public class EPMProcessJVDocument implements SDMModelListener,
 										.equals(sdmModel
 												.getObjectProperty(transObj,
 														"From"))) {
-									// When a node's id matches both "From" and "To", it is taken
-									// only as the source, which leaves the target null for
-									// self-loops.
 									fromObject = Obj;
-								} else if (sdmModel.getObjectProperty(
+								}
+								// A node whose id matches both "From" and "To" is the source
+								// and the target of a self-loop.
+								if (sdmModel.getObjectProperty(
 										Obj, "nodeId")
 										.equals(sdmModel
 												.getObjectProperty(transObj,

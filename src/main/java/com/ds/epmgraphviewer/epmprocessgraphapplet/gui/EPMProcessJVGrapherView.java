@@ -103,6 +103,7 @@ public class EPMProcessJVGrapherView implements IEPMJVDocumentViewInterface,Acti
 	URL _refreshIconUrl;
 	URL _subProcessIconUrl;
 	private String _blockUUID;
+	private Object _toolTipTarget;			// graphic under the mouse at the last move
 	
 	public EPMProcessJVGrapherView(EPMProcessJVDocument document,JComponent displayComponent,String[] strNls)
 	{
@@ -1005,10 +1006,10 @@ public class EPMProcessJVGrapherView implements IEPMJVDocumentViewInterface,Acti
 				System.out.println("in Applet::createProcessFromFile URL connection is null");
 			}
 												
-			// The response is opened but never read; the request is sent only for its effect on
+			// The response is opened and closed unread; the request is sent only for its effect on
 			// the server, and errors are printed and ignored.
 			urlConnection.setDoInput(true);					
-			urlConnection.getInputStream();
+			urlConnection.getInputStream().close();
 														
 		}
 		catch (MalformedURLException e) 
@@ -1059,7 +1060,6 @@ public class EPMProcessJVGrapherView implements IEPMJVDocumentViewInterface,Acti
 			try 
 			{
 				    Object event1 = null;
-				    Object object = null;
 		            Object event = me.getSource();
 
 		            if (!(event instanceof IlvManagerView))
@@ -1093,13 +1093,12 @@ public class EPMProcessJVGrapherView implements IEPMJVDocumentViewInterface,Acti
 		                component.setToolTipText(text);
 		                if (result != null)
 		                {
-		                    // object is a local that starts as null on every call, so this test is
-		                    // always true and the exit branches below never fire; entered and
+		                    // Entered is sent only when the graphic under the mouse changes;
 		                    // moved events are sent for every move over a graphic.
-		                    if (result != object)
+		                    if (result != _toolTipTarget)
 		                    {
 		                        // Send a MOUSE_EXITED event on the previous target
-		                        if (object != null)
+		                        if (_toolTipTarget != null)
 		                        {
 		                            event1 = new MouseEvent(component,
 		                                                    MouseEvent.MOUSE_EXITED,
@@ -1132,7 +1131,7 @@ public class EPMProcessJVGrapherView implements IEPMJVDocumentViewInterface,Acti
 		                    ToolTipManager.sharedInstance().mouseMoved((MouseEvent) event1);
 
 		                }
-		                else if (object != null)
+		                else if (_toolTipTarget != null)
 		                {
 		                    event1 = new MouseEvent(component,
 		                                            MouseEvent.MOUSE_EXITED,
@@ -1143,7 +1142,7 @@ public class EPMProcessJVGrapherView implements IEPMJVDocumentViewInterface,Acti
 		                                            me.isPopupTrigger());
 		                    ToolTipManager.sharedInstance().mouseExited((MouseEvent) event1);
 		                }
-		                object = result;
+		                _toolTipTarget = result;
 		            }				
 				
 			} catch (Exception e) {
@@ -1346,6 +1345,7 @@ public class EPMProcessJVGrapherView implements IEPMJVDocumentViewInterface,Acti
 									bytemassage.write( buffer, 0, explRetc );
 									explRetc = in.read( buffer );
 								}        
+								in.close();
 								strGraphXml = bytemassage.toString();
 										
 							}

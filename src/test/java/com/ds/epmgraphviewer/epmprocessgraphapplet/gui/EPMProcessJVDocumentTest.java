@@ -22,6 +22,7 @@ public class EPMProcessJVDocumentTest {
 			+ "<node nodeId='N1' nodeType='2' nodeName='Start'/>"
 			+ "<transition nodeId='T1' nodeType='30' From='N1' To='B1' Type='NORMAL'/>"
 			+ "<node nodeId='B1' nodeType='2' nodeName='Block'/>"
+			+ "<transition nodeId='T2' nodeType='30' From='B1' To='B1' Type='NORMAL'/>"
 			+ "</graph>"
 			+ "<graph graphParentId='B1'><node nodeId='S1' nodeType='2' nodeName='Inner'/></graph>"
 			+ "</process>";
@@ -52,14 +53,15 @@ public class EPMProcessJVDocumentTest {
 		Object graph = sub.getObjects().nextElement();
 		assertSame(main, document.getDisplayModelFromNodeId((String) sub.getObjectProperty(graph, "graphParentId")));
 
-		Object transition = null;
+		Vector ends = new Vector();
 		for (Enumeration e = main.getChildren(main.getObjects().nextElement()); e.hasMoreElements();) {
 			Object object = e.nextElement();
 			if ("transition".equals(main.getTag(object))) {
-				transition = object;
+				ends.addElement(main.getObjectProperty(main.getFrom(object), "nodeId") + ">"
+						+ main.getObjectProperty(main.getTo(object), "nodeId"));
 			}
 		}
-		assertEquals("N1", main.getObjectProperty(main.getFrom(transition), "nodeId"));
-		assertEquals("B1", main.getObjectProperty(main.getTo(transition), "nodeId"));
+		// T2 is a self-loop: its one node is both its source and its target.
+		assertEquals("[N1>B1, B1>B1]", ends.toString());
 	}
 }
