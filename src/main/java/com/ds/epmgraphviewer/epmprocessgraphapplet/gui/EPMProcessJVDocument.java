@@ -335,25 +335,25 @@ public class EPMProcessJVDocument implements SDMModelListener,
 						// stays null.
 						Enumeration transEnum = sdmModel.getChildren(rootObj);
 						while (null != transEnum && transEnum.hasMoreElements()) {
-							Object Obj = transEnum.nextElement();
-							if (null != Obj
-									&& null != sdmModel.getObjectProperty(Obj,
+							Object childObj = transEnum.nextElement();
+							if (null != childObj
+									&& null != sdmModel.getObjectProperty(childObj,
 											"nodeId")) {
-								if (sdmModel.getObjectProperty(Obj,
+								if (sdmModel.getObjectProperty(childObj,
 										"nodeId")
 										.equals(sdmModel
 												.getObjectProperty(transObj,
 														"From"))) {
-									fromObject = Obj;
+									fromObject = childObj;
 								}
 								// A node whose id matches both "From" and "To" is the source
 								// and the target of a self-loop.
 								if (sdmModel.getObjectProperty(
-										Obj, "nodeId")
+										childObj, "nodeId")
 										.equals(sdmModel
 												.getObjectProperty(transObj,
 														"To"))) {
-									toObject = Obj;
+									toObject = childObj;
 								}
 							}
 						}
@@ -411,7 +411,7 @@ public class EPMProcessJVDocument implements SDMModelListener,
 		
 		//set first model to be active model , it may further change 
 		//with respect to current active display
-		if(!_displaySDMModels.isEmpty() && null != (EPMProcessJVSDMModel)_displaySDMModels.firstElement())
+		if(!_displaySDMModels.isEmpty() && null != _displaySDMModels.firstElement())
 			setActiveModel((EPMProcessJVSDMModel)_displaySDMModels.firstElement());
 	}
 	
@@ -440,7 +440,7 @@ public class EPMProcessJVDocument implements SDMModelListener,
 			// than copied.
 			if (null != propNames[i]
 			                               && !"".equals(propNames[i])) {
-				correctPropObj = (Object) _engine.getModel()
+				correctPropObj = _engine.getModel()
 						.getObjectProperty(oldObj,
 				propNames[i]);
 				if (null != correctPropObj) {
@@ -559,13 +559,13 @@ public class EPMProcessJVDocument implements SDMModelListener,
 			//get all node elements
 			Enumeration e = sdmmodel.getObjects();
 			while(null != e && e.hasMoreElements()){
-				Object objetRef = e.nextElement();
-				if(null == objetRef){
+				Object objectRef = e.nextElement();
+				if(null == objectRef){
 					continue;
 				}
 				// The first display model that has any object whose "graphParentId" equals the id
 				// is returned.
-				String value = (String)sdmmodel.getObjectProperty(objetRef,
+				String value = (String)sdmmodel.getObjectProperty(objectRef,
 						"graphParentId");
 				if(null == value){
 					continue;
@@ -640,17 +640,17 @@ public class EPMProcessJVDocument implements SDMModelListener,
 		}
 		
 		while(null != enume && enume.hasMoreElements()){
-			Object objetRef = enume.nextElement();
-			if(null == objetRef){
+			Object objectRef = enume.nextElement();
+			if(null == objectRef){
 				continue;
 			}
 			
-			String tagName = model.getTag(objetRef);
+			String tagName = model.getTag(objectRef);
 			if("node".equals(tagName)){
-				nodesVector.addElement(objetRef);
+				nodesVector.addElement(objectRef);
 			}
 			
-			Vector tempVector = getAllNodes(model,objetRef);
+			Vector tempVector = getAllNodes(model,objectRef);
 			for(int i=0;null != tempVector && i< tempVector.size();i++){
 				nodesVector.addElement(tempVector.elementAt(i));
 			}
