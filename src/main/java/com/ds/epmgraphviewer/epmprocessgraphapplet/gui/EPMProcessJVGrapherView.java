@@ -889,8 +889,7 @@ public class EPMProcessJVGrapherView implements IEPMJVDocumentViewInterface,Acti
 	 			// Flips the view mode before reloading, so the rebuilt process uses the new mode;
 	 			// the model is cleared and all documents removed before the XML is read again.
 	 			app.setViewMode(!(app.getViewMode()));
-	 			String strNewReadOnlyInput= null;
-	 			strNewReadOnlyInput = app.getInputStream();
+	 			String strNewReadOnlyInput = app.getInputStream();
 	 			getEngine().getModel().clear();
 		
 				if (_document.getDocumentController() != null) {
@@ -1059,14 +1058,14 @@ public class EPMProcessJVGrapherView implements IEPMJVDocumentViewInterface,Acti
 			
 			try 
 			{
-				    Object event1 = null;
-		            Object event = me.getSource();
+				    MouseEvent toolTipEvent = null;
+		            Object source = me.getSource();
 
-		            if (!(event instanceof IlvManagerView))
+		            if (!(source instanceof IlvManagerView))
 		            {
 		                return;
 		            }
-		            IlvManagerView view = (IlvManagerView) event;
+		            IlvManagerView view = (IlvManagerView) source;
 
 		            if (view.getParent() instanceof JComponent)
 		            {
@@ -1100,47 +1099,47 @@ public class EPMProcessJVGrapherView implements IEPMJVDocumentViewInterface,Acti
 		                        // Send a MOUSE_EXITED event on the previous target
 		                        if (_toolTipTarget != null)
 		                        {
-		                            event1 = new MouseEvent(component,
+		                            toolTipEvent = new MouseEvent(component,
 		                                                    MouseEvent.MOUSE_EXITED,
 		                                                    me.getWhen(),
 		                                                    me.getModifiers(),
 		                                                    x1, y1,
 		                                                    me.getClickCount(),
 		                                                    me.isPopupTrigger());
-		                            ToolTipManager.sharedInstance().mouseExited((MouseEvent) event1);
+		                            ToolTipManager.sharedInstance().mouseExited(toolTipEvent);
 		                        }
 		                        // Send a MOUSE_ENTERED event on the new target.
-		                        event1 = new MouseEvent(component,
+		                        toolTipEvent = new MouseEvent(component,
 		                                                MouseEvent.MOUSE_ENTERED,
 		                                                me.getWhen(),
 		                                                me.getModifiers(),
 		                                                x1, y1,
 		                                                me.getClickCount(),
 		                                                me.isPopupTrigger());
-		                        ToolTipManager.sharedInstance().mouseEntered((MouseEvent) event1);
+		                        ToolTipManager.sharedInstance().mouseEntered(toolTipEvent);
 		                    }
 
 		                    // Transmit the current move event.
-		                    event1 = new MouseEvent(component,
+		                    toolTipEvent = new MouseEvent(component,
 		                                            MouseEvent.MOUSE_MOVED,
 		                                            me.getWhen(),
 		                                            me.getModifiers(),
 		                                            x1, y1,
 		                                            me.getClickCount(),
 		                                            me.isPopupTrigger());
-		                    ToolTipManager.sharedInstance().mouseMoved((MouseEvent) event1);
+		                    ToolTipManager.sharedInstance().mouseMoved(toolTipEvent);
 
 		                }
 		                else if (_toolTipTarget != null)
 		                {
-		                    event1 = new MouseEvent(component,
+		                    toolTipEvent = new MouseEvent(component,
 		                                            MouseEvent.MOUSE_EXITED,
 		                                            me.getWhen(),
 		                                            me.getModifiers(),
 		                                            x1, y1,
 		                                            me.getClickCount(),
 		                                            me.isPopupTrigger());
-		                    ToolTipManager.sharedInstance().mouseExited((MouseEvent) event1);
+		                    ToolTipManager.sharedInstance().mouseExited(toolTipEvent);
 		                }
 		                _toolTipTarget = result;
 		            }				
@@ -1231,11 +1230,10 @@ public class EPMProcessJVGrapherView implements IEPMJVDocumentViewInterface,Acti
         		try
         		{
 
-				Image jbutton = null;
 				// The image comes from the applet's getImage using the icon URL built in the
 				// constructor from BASEURL.
-				jbutton = _app.getImage(iconUrl);
-				JButton zoombutton = new JButton(new ImageIcon(jbutton));
+				Image image = _app.getImage(iconUrl);
+				JButton zoombutton = new JButton(new ImageIcon(image));
 
 				zoombutton.setPreferredSize(new Dimension(26,26));
 		  
@@ -1300,13 +1298,11 @@ public class EPMProcessJVGrapherView implements IEPMJVDocumentViewInterface,Acti
 							{
 								String strbaseURL = app.getURIParameter("SERVERDATAURL");			
 								printURL("SERVERDATAURL",strbaseURL);			
-								String strNewObjId = id;
 								String strEPMProcessId = app.getProcessUUID();
-								String strEPSProcURL =null;
-								strEPSProcURL = strbaseURL + "?"						
+								String strEPSProcURL = strbaseURL + "?"						
 												+ "UUID"
 												+ "="							
-												+ strNewObjId	
+												+ id	
 												+"&"						
 												+ "EPM_PROC_UUID"
 												+ "="			
@@ -1330,23 +1326,20 @@ public class EPMProcessJVGrapherView implements IEPMJVDocumentViewInterface,Acti
 								}
 								
 								urlConnection.setDoInput(true);					
-								InputStream fileCheckstream = urlConnection.getInputStream();
-		
-								InputStream in = fileCheckstream;
+								InputStream in = urlConnection.getInputStream();
 								byte[] buffer = new byte[256];
-								ByteArrayOutputStream bytemassage = null; 
 								// Reading partial content
-								bytemassage= new ByteArrayOutputStream();
+								ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 								// Reads the whole response in 256-byte chunks until end of stream;
 								// bytes become a string with the platform default charset.
-								int explRetc = in.read( buffer );
-								while ( explRetc!= -1 ) {
+								int bytesRead = in.read( buffer );
+								while ( bytesRead!= -1 ) {
 									System.out.println("Reading next 256 bytes");
-									bytemassage.write( buffer, 0, explRetc );
-									explRetc = in.read( buffer );
+									bytes.write( buffer, 0, bytesRead );
+									bytesRead = in.read( buffer );
 								}        
 								in.close();
-								strGraphXml = bytemassage.toString();
+								strGraphXml = bytes.toString();
 										
 							}
 							catch(Exception excep)
