@@ -87,28 +87,26 @@ public class EPMProcessZoomPanel implements
             _zToolbar.setOrientation(JToolBar.HORIZONTAL);
             _zToolbar.setName(_app.getParameter("ZoomPanel"));
 
-            String _appBaseURL = _parent_app.getURIParameter("BASEURL");
+            String appBaseURL = _parent_app.getURIParameter("BASEURL");
 
-            printURL("BASEURL", _appBaseURL);
+            printURL("BASEURL", appBaseURL);
 
             // Returns before any button exists, so the button fields stay null and no click can
             // match them.
-            if (null == _appBaseURL) {
+            if (null == appBaseURL) {
                 System.err.println("BASEURL is null");
                 return;
             }
 
-            String _appBaseJavacommonURL = _appBaseURL + "file/docs/javacommon";
-
-            URL urlImgOverview=new URL(new URL(_appBaseURL),
+            URL urlImgOverview=new URL(new URL(appBaseURL),
                 "file/resources/graphic/icons/ZoomPanel/I_LCGraphOverview.gif");
-            URL urlImgZoomOut=new URL(new URL(_appBaseURL),
+            URL urlImgZoomOut=new URL(new URL(appBaseURL),
                 "file/resources/graphic/icons/ZoomPanel/I_LCGraphZoomOut.gif");
-            URL urlImgZoomIn=new URL(new URL(_appBaseURL),
+            URL urlImgZoomIn=new URL(new URL(appBaseURL),
                 "file/resources/graphic/icons/ZoomPanel/I_LCGraphZoomIn.gif");
-            URL urlImgFitAllIn=new URL(new URL(_appBaseURL),
+            URL urlImgFitAllIn=new URL(new URL(appBaseURL),
                 "file/resources/graphic/icons/ZoomPanel/I_LCGraphFitAllIn.gif");
-            URL urlImgActualSize=new URL(new URL(_appBaseURL),
+            URL urlImgActualSize=new URL(new URL(appBaseURL),
                 "file/resources/graphic/icons/ZoomPanel/I_LCGraphActualSize.gif");
 
 
@@ -144,9 +142,7 @@ public class EPMProcessZoomPanel implements
             String szArg,
             String szURL) {
 
-        String szFile;
-        szFile = "|==>EPMProcessZoomPanel::printURL";
-        System.out.println(szFile);
+        System.out.println("|==>EPMProcessZoomPanel::printURL");
         if (null == szURL) {
             System.out.println("|==> " + szArg + " is NULL !!");
         }
